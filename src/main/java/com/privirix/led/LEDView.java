@@ -216,6 +216,8 @@ public class LEDView extends View {
 			rowCount = (int) (viewHeight * heightFactor / cellHeight);
 
 			textPaint.setColor(Color.BLUE);
+			// Blended edges are never exactly blue, so the text is drawn without antialiasing.
+			textPaint.setAntiAlias(false);
 			textPaint.setTypeface(Typeface.DEFAULT);
 
 			final Bitmap.Config conf = Bitmap.Config.RGB_565;

@@ -194,6 +194,8 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 		// [预览] 按钮
 		okButton = (Button) findViewById(R.id.btnOk);
 		okButton.setOnClickListener(this);
+		findViewById(R.id.btnMoreapp).setOnClickListener(this);
+		findViewById(R.id.btnSetWp).setOnClickListener(this);
 		// [内容设置]
 		textInput = (EditText) findViewById(R.id.edittext);
 		// The text is set before the watcher is added. A callback now would reach ledView, which

@@ -111,9 +111,9 @@ public class LiveWallpaper extends WallpaperService {
 			} else {
 				System.out.println("mShape == ebu");
 			}
-			// Direction 0 and scale 3 are fixed here, so the view starts with 60 rows whatever is
-			// stored. Stored settings reach it only through configure in onVisibilityChanged.
-			view = new LEDView(getApplicationContext(), 0, (float) 3, text, speed, frontPicId, backPicId);
+			// The view starts with the stored settings; later changes reach it through configure in
+			// onVisibilityChanged.
+			view = new LEDView(getApplicationContext(), direction, chartSize, text, speed, frontPicId, backPicId);
 		}
 
 		/**

@@ -20,7 +20,7 @@ public final class SignInApis {
             options = SignInOptions.DEFAULT_OPTIONS;
          }
 
-         return new SignInClientImpl(context, looper, settings, connectionCallbacks, failedListener);
+         return new SignInClientImpl(context, looper, settings, options, connectionCallbacks, failedListener);
       }
    };
    final static GoogleApi.ClientBuilder<SignInClientImpl, SignInExtras> internalClientBuilder = new GoogleApi.ClientBuilder<SignInClientImpl, SignInExtras>() {
