@@ -256,8 +256,9 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 					@Override
 					public void onProgressChanged(SeekBar seekBar, int progress,
 							boolean fromUser) {
-						// The bar starts at 0, but the font size never goes below 1.
-						fontSize = progress + 1;
+						// The progress is the font size, as everywhere else the bar is set, but never
+						// below 1.
+						fontSize = Math.max(progress, 1);
 						ledView.setmFontSize(fontSize);
 						refreshLedView();
 					}
