@@ -15,14 +15,14 @@ final class ParcelReader {
 	}
 
 	/** The size of the field whose header was just read; the reader is then at its data. */
-	private static int readSize(Parcel parcel, int header) {
+	private static int readSize(Parcel parcel) {
 		return parcel.readInt();
 	}
 
 	/** Reads an object's header and returns the position where the object ends. */
 	static int readHeader(Parcel parcel) {
 		int header = parcel.readInt();
-		int size = readSize(parcel, header);
+		int size = readSize(parcel);
 		int start = parcel.dataPosition();
 		if ((header & 0xFFFF) != OBJECT_HEADER) {
 			throw new ParcelException("Expected object header. Got 0x" + Integer.toHexString(header), parcel);
@@ -35,7 +35,7 @@ final class ParcelReader {
 	}
 
 	static int readInteger(Parcel parcel, int header) {
-		int size = readSize(parcel, header);
+		int size = readSize(parcel);
 		if (size != 4) {
 			throw new ParcelException("Expected size 4 got " + size, parcel);
 		}
@@ -43,7 +43,7 @@ final class ParcelReader {
 	}
 
 	static <T extends Parcelable> T readParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-		int size = readSize(parcel, header);
+		int size = readSize(parcel);
 		int start = parcel.dataPosition();
 		T value = creator.createFromParcel(parcel);
 		parcel.setDataPosition(start + size);
@@ -51,7 +51,7 @@ final class ParcelReader {
 	}
 
 	static void skipUnknownField(Parcel parcel, int header) {
-		int size = readSize(parcel, header);
+		int size = readSize(parcel);
 		parcel.setDataPosition(parcel.dataPosition() + size);
 	}
 }

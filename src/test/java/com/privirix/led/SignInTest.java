@@ -36,7 +36,7 @@ public class SignInTest {
 		client.connect();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, heard.size());
-		assertEquals(ConnectionResult.SIGN_IN_REQUIRED, ((ConnectionResult) heard.get(0)).getErrorCode());
+		assertEquals(ConnectionResult.SIGN_IN_REQUIRED, ((ConnectionResult) heard.get(0)).errorCode);
 
 		SignInApis.SignInExtras extras = new SignInApis.SignInExtras();
 		extras.extras = new Bundle();

@@ -9,11 +9,7 @@ public final class Status {
 
 	private final int statusCode;
 
-	public Status(int statusCode) {
+	private Status(int statusCode) {
 		this.statusCode = statusCode;
-	}
-
-	public int getStatusCode() {
-		return statusCode;
 	}
 }
