@@ -272,6 +272,13 @@ public class LEDView extends View {
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Stops the redraw ticks, which would otherwise re-post themselves forever.
+		handler.removeMessages(1);
+	}
+
 	/**
 	 * Resizes the dot bitmap to the new number of text rows. Before the first size change
 	 * cellWidth is 0, so only the value is stored.
@@ -283,6 +290,7 @@ public class LEDView extends View {
 		}
 		if (columnCount * cellWidth != 0) {
 			ledBitmap = Bitmap.createBitmap(cellWidth * columnCount, cellHeight * fontSize, Bitmap.Config.RGB_565);
+			ledCanvas = new Canvas(ledBitmap);
 		}
 
 	}

@@ -89,7 +89,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 			R.drawable.other10, R.drawable.other11, R.drawable.other12,
 			R.drawable.other13, R.drawable.other14, R.drawable.other15,
 			R.drawable.other16, R.drawable.other17, R.drawable.other18,
-			R.drawable.other18,R.drawable.other20,R.drawable.new1,R.drawable.new2,R.drawable.new3,
+			R.drawable.other19,R.drawable.other20,R.drawable.new1,R.drawable.new2,R.drawable.new3,
 			R.drawable.new4,R.drawable.new5,R.drawable.new6,R.drawable.new7,
 			R.drawable.pure1,R.drawable.pure2,R.drawable.pure3,
 			R.drawable.pure4,R.drawable.pure5,R.drawable.pure6,
@@ -227,8 +227,9 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 		// [速度设置]
 		speedBar = (SeekBar) findViewById(R.id.sb);
 		// The bar runs opposite to the value, so higher progress means a smaller speed. The
-		// listener adds 10, so the smallest speed it writes is 10, at full progress.
-		speedBar.setProgress(speedBar.getMax() - speed);// 刚好相反
+		// listener adds 10, so the smallest speed it writes is 10, at full progress, and the
+		// starting progress takes that 10 off again.
+		speedBar.setProgress(speedBar.getMax() - speed + 10);// 刚好相反
 		speedBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
@@ -273,8 +274,8 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 				});
 		// [点阵大小]
 		chartSizeBar = (SeekBar) findViewById(R.id.seekbarchartsize);
-		// Starting progress is the saved size times 10, truncated, so 0.8 gives 8.
-		chartSizeBar.setProgress((int) (chartSize * 10));
+		// Starting progress inverts the listener's mapping, so 0.8 gives 3.
+		chartSizeBar.setProgress(Math.round(chartSize * 10) - 5);
 		chartSizeBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
@@ -537,7 +538,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 			    else  
 			    {  
 			    	setIntent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);  
-			    	Toast.makeText( this,"Choose "  +  getApplicationInfo().name +  " from the list to start the Live Wallpaper.", Toast.LENGTH_LONG).show();  
+			    	Toast.makeText( this,"Choose "  +  getApplicationInfo().loadLabel(getPackageManager()) +  " from the list to start the Live Wallpaper.", Toast.LENGTH_LONG).show();  
 			    }  
 		    	startActivity(setIntent);  
 				break;

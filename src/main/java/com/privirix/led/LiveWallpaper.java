@@ -155,6 +155,7 @@ public class LiveWallpaper extends WallpaperService {
 		public final void onDestroy() {
 			super.onDestroy();
 			this.drawHandler.removeCallbacks(this.drawRunnable);
+			this.view.handler.removeMessages(1);
 		}
 
 		@Override
@@ -170,15 +171,16 @@ public class LiveWallpaper extends WallpaperService {
 				setUp();
 			}
 			// setmFontSize must run before onSizeChanged, which sizes the dot bitmap from fontSize
-			// and builds nothing when it is 0. A missing size falls back to the view's row count.
+			// and builds nothing when it is 0. A stored size of 0 or less falls back to the view's
+			// row count.
 			if (fontSize <= 0) {
 				fontSize = view.getNumberInHeight();
 			}
 			view.setmFontSize(fontSize);
 			view.onSizeChanged(width,height,width,height);
-			// Reloaded with default 0 so that a later surface change again falls back to the row
-			// count when no size is stored.
-			fontSize = Prefs.getPref(getApplicationContext(), "text_font_size",0);
+			// Reloaded with the default of loadPreferences, so that onVisibilityChanged sees no
+			// change and a later surface change starts again from the stored size.
+			fontSize = Prefs.getPref(getApplicationContext(), "text_font_size",16);
 			this.drawFrame();
 		}
 

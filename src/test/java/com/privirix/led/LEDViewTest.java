@@ -27,6 +27,8 @@ public class LEDViewTest {
 	@Test
 	public void eachTextPixelLightsItsCell() {
 		LEDView view = view(0);
+		// A font size set after sizing replaces the dot bitmap, which must still be drawn into.
+		view.setmFontSize(16);
 		Bitmap screen = Bitmap.createBitmap(80, 100, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(screen));
 		int lit = 0;

@@ -111,11 +111,15 @@ public class LedSettingsActivityTest {
 				- android.os.SystemClock.uptimeMillis());
 
 		controller.pause().stop().destroy();
+		assertFalse(a.ledView.handler.hasMessages(1));
 		LedSettingsActivity b = open().get();
 		assertEquals("I", ((EditText) b.findViewById(R.id.edittext)).getText().toString());
 		assertTrue(java.util.Arrays.equals(new boolean[] { false, false, false, true }, checked(b)));
 		assertEquals(70, b.speed);
 		assertEquals(2.0f, b.chartSize, 0f);
+		// The bars come back where they were left.
+		assertEquals(40, ((SeekBar) b.findViewById(R.id.sb)).getProgress());
+		assertEquals(15, ((SeekBar) b.findViewById(R.id.seekbarchartsize)).getProgress());
 		int fontSize = a.fontSize;
 		assertEquals(fontSize, b.fontSize);
 		assertEquals(fontSize, ((SeekBar) b.findViewById(R.id.seekbarfont)).getProgress());

@@ -64,5 +64,6 @@ public class LiveWallpaperTest {
 		assertTrue(frameQueued(engine));
 		engine.onDestroy();
 		assertFalse(frameQueued(engine));
+		assertFalse(view.handler.hasMessages(1));
 	}
 }
