@@ -31,8 +31,8 @@ public final class SignInResult extends ParcelableBase implements StatusResult {
 
 	@Override
 	public final Status getStatus() {
-		// Status code 0 maps to one Status constant, and every other code maps to the other.
-		return this.statusCode == 0 ? Status.___5 : Status.b;
+		// Status code 0 is success, and every other code means the sign-in was canceled.
+		return this.statusCode == 0 ? Status.RESULT_SUCCESS : Status.RESULT_CANCELED;
 	}
 
 	@Override

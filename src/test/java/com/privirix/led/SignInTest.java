@@ -70,12 +70,12 @@ public class SignInTest {
 		assertEquals(2, read.version);
 		assertEquals(7, read.statusCode);
 		assertEquals("led.SIGN_IN", read.resultIntent.getAction());
-		assertSame(Status.b, read.getStatus());
+		assertSame(Status.RESULT_CANCELED, read.getStatus());
 
 		read = roundTrip(new SignInResult());
 		assertEquals(2, read.version);
 		assertNull(read.resultIntent);
-		assertSame(Status.___5, read.getStatus());
+		assertSame(Status.RESULT_SUCCESS, read.getStatus());
 	}
 
 	@Test
