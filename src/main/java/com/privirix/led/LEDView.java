@@ -30,16 +30,16 @@ public class LEDView extends View {
 		initHandler();
 	}
 
-	public LEDView(Context context, int mDirection, float mSize, String text, int delay, int onResId, int offResId) {
+	public LEDView(Context context, int direction, float scale, String text, int delay, int onResId, int offResId) {
 		super(context);
 		this.onResId = onResId;
 		this.offResId = offResId;
 		this.delay = delay;
-		this.scale = mSize;
+		this.scale = scale;
 		// This is only the starting row count; e.g. scale 3 gives 60 rows. onSizeChanged
 		// recomputes it from the real height.
 		rowCount = (int) (20 * scale);
-		this.direction = mDirection;
+		this.direction = direction;
 		this.text = text;
 		scrollOffset = 0;
 		initHandler();
@@ -59,11 +59,11 @@ public class LEDView extends View {
 		this.handler = new TickHandler();
 	}
 
-	public final void configure(int mDirection, float mSize, String text, int delay, int onResId, int offResId) {
+	public final void configure(int direction, float scale, String text, int delay, int onResId, int offResId) {
 		this.delay = delay;
-		this.scale = mSize;
+		this.scale = scale;
 		rowCount = (int) (20 * scale);
-		this.direction = mDirection;
+		this.direction = direction;
 		this.text = text;
 		this.onResId = onResId;
 		this.offResId = offResId;
@@ -177,7 +177,7 @@ public class LEDView extends View {
 		for (int row = 0; row < fontSize; row++) {
 			for (int col = 0; col < columnCount; col++) {
 				// Only pixels exactly equal to Color.BLUE light a dot, so blended edge pixels stay
-				// dark. The size checks matter because setmFontSize can raise fontSize above the
+				// dark. The size checks matter because setFontSize can raise fontSize above the
 				// height of an existing textBitmap.
 				if (col < textBitmap.getWidth() && row < textBitmap.getHeight() && textBitmap.getPixel(col, row) == Color.BLUE) {
 					ledCanvas.drawBitmap(onDotBitmap, cellWidth * col, cellHeight * row, dotPaint);
@@ -283,7 +283,7 @@ public class LEDView extends View {
 	 * Resizes the dot bitmap to the new number of text rows. Before the first size change
 	 * cellWidth is 0, so only the value is stored.
 	 */
-	public void setmFontSize(int fontSize) {
+	public void setFontSize(int fontSize) {
 		this.fontSize = fontSize;
 		if(ledBitmap != null){
 			ledBitmap.recycle();

@@ -260,7 +260,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 						// The progress is the font size, as everywhere else the bar is set, but never
 						// below 1.
 						fontSize = Math.max(progress, 1);
-						ledView.setmFontSize(fontSize);
+						ledView.setFontSize(fontSize);
 						refreshLedView();
 					}
 
@@ -289,7 +289,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 						refreshLedView();
 						updateFontSizeBar(true);
 						fontSize = fontSizeBar.getProgress();
-						ledView.setmFontSize(fontSize);
+						ledView.setFontSize(fontSize);
 						refreshLedView();
 					}
 
@@ -611,7 +611,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 				.getDefaultDisplay().getHeight() * 0.35F);
 		// With no saved value, the font size defaults to the view's row count.
 		fontSize = Prefs.getInt(getApplicationContext(), "text_font_size", ledView.getNumberInHeight());
-		ledView.setmFontSize(fontSize);
+		ledView.setFontSize(fontSize);
 		refreshLedView();
 		updateFontSizeBar(false);
 

@@ -170,13 +170,13 @@ public class LiveWallpaper extends WallpaperService {
 			if (view == null) {
 				setUp();
 			}
-			// setmFontSize must run before onSizeChanged, which sizes the dot bitmap from fontSize
+			// setFontSize must run before onSizeChanged, which sizes the dot bitmap from fontSize
 			// and builds nothing when it is 0. A stored size of 0 or less falls back to the view's
 			// row count.
 			if (fontSize <= 0) {
 				fontSize = view.getNumberInHeight();
 			}
-			view.setmFontSize(fontSize);
+			view.setFontSize(fontSize);
 			view.onSizeChanged(width,height,width,height);
 			// Reloaded with the default of loadPreferences, so that onVisibilityChanged sees no
 			// change and a later surface change starts again from the stored size.
@@ -215,7 +215,7 @@ public class LiveWallpaper extends WallpaperService {
 					if (view != null) {
 						loadPreferences();
 
-						view.setmFontSize(fontSize);
+						view.setFontSize(fontSize);
 						view.configure(direction, chartSize, text, speed, frontPicId, backPicId);
 						view.onSizeChanged(view.viewWidth, view.viewHeight, view.viewWidth, view.viewHeight);
 					}

@@ -21,18 +21,18 @@ public class MusicTest extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		Bundle extras = getIntent().getExtras();
-		int mDirection = extras.getInt("direction");
-		float mSize = extras.getFloat("chart_size");
+		int direction = extras.getInt("direction");
+		float chartSize = extras.getFloat("chart_size");
 		int delay = extras.getInt("speed");
 		String text = extras.getString("text");
 		int fontSize = extras.getInt("text_font_size");
-		int mFront = extras.getInt("front_pic)id");
-		int mBack = extras.getInt("back_oic_id");
+		int frontPicId = extras.getInt("front_pic)id");
+		int backPicId = extras.getInt("back_oic_id");
 
-		ledView = new LEDView(this, mDirection, mSize, text, delay, mFront, mBack);
+		ledView = new LEDView(this, direction, chartSize, text, delay, frontPicId, backPicId);
 		// The view has no size yet, so this only stores the font size; the dot bitmap is built on
 		// the first size change.
-		ledView.setmFontSize(fontSize);
+		ledView.setFontSize(fontSize);
 		setContentView(ledView);
 
 	}

@@ -19,7 +19,7 @@ public class LEDViewTest {
 	private static LEDView view(int direction) {
 		LEDView view = new LEDView(RuntimeEnvironment.getApplication(), direction, 1f, "H", 10, R.drawable.pure4,
 				R.drawable.pure2);
-		view.setmFontSize(16);
+		view.setFontSize(16);
 		view.onSizeChanged(80, 100, 80, 100);
 		return view;
 	}
@@ -28,7 +28,7 @@ public class LEDViewTest {
 	public void eachTextPixelLightsItsCell() {
 		LEDView view = view(0);
 		// A font size set after sizing replaces the dot bitmap, which must still be drawn into.
-		view.setmFontSize(16);
+		view.setFontSize(16);
 		Bitmap screen = Bitmap.createBitmap(80, 100, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(screen));
 		int lit = 0;
