@@ -113,9 +113,8 @@ public class LEDView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int width = 0;
 		// Draws nothing until onSizeChanged has recorded a non-zero width and built ledCanvas.
-		if (ledCanvas == null || viewWidth == width || text == null) {
+		if (ledCanvas == null || viewWidth == 0 || text == null) {
 			return;
 		}
 		if (columnCount <= 0 || rowCount <= 0 || fontSize <= 0) {
@@ -130,9 +129,8 @@ public class LEDView extends View {
 			textCanvas = new Canvas(textBitmap);
 		}
 		textCanvas.drawColor(Color.BLACK);
-		final String val = text;
 
-		textPaint.getTextBounds(val, 0, val.length(), textBounds);
+		textPaint.getTextBounds(text, 0, text.length(), textBounds);
 		// Baseline that centres the text vertically; e.g. fontSize 16, bounds height 10 and bottom
 		// 2 give 3 + 10 - 2 = 11.
 		int y1Origin = (fontSize - textBounds.height()) / 2 + textBounds.height() - textBounds.bottom;
@@ -143,31 +141,31 @@ public class LEDView extends View {
 		switch (direction) {
 		case 0:
 			scrollOffset--;
-			if (scrollOffset < -textPaint.measureText(val)) {
+			if (scrollOffset < -textPaint.measureText(text)) {
 				scrollOffset = columnCount;
 			}
-			textCanvas.drawText(val, scrollOffset, y1Origin, textPaint);
+			textCanvas.drawText(text, scrollOffset, y1Origin, textPaint);
 			break;
 		case 1:
 			scrollOffset++;
 			if (scrollOffset > columnCount) {
-				scrollOffset = -(int) textPaint.measureText(val);
+				scrollOffset = -(int) textPaint.measureText(text);
 			}
-			textCanvas.drawText(val, scrollOffset, y1Origin, textPaint);
+			textCanvas.drawText(text, scrollOffset, y1Origin, textPaint);
 			break;
 		case 2:
 			scrollOffset--;
 			if (scrollOffset < 0) {
 				scrollOffset = fontSize + textBounds.height() - textBounds.bottom;
 			}
-			textCanvas.drawText(val, x, scrollOffset, textPaint);
+			textCanvas.drawText(text, x, scrollOffset, textPaint);
 			break;
 		case 3:
 			scrollOffset++;
 			if (scrollOffset > fontSize + textBounds.height() - textBounds.bottom) {
 				scrollOffset = -textBounds.height() - textBounds.bottom;
 			}
-			textCanvas.drawText(val, x, scrollOffset, textPaint);
+			textCanvas.drawText(text, x, scrollOffset, textPaint);
 		default:
 		}
 
@@ -200,9 +198,7 @@ public class LEDView extends View {
 		viewWidth = width;
 		viewHeight = height;
 
-		final float heightFactor;
-
-		heightFactor = 0.8f;
+		final float heightFactor = 0.8f;
 
 		// Square cells filling 80% of the height; e.g. height 1000 and 60 rows give 13 px cells,
 		// rowCount becomes 800 / 13 = 61, and a width of 720 gives 55 columns.

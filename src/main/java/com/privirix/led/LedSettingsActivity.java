@@ -634,7 +634,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 		}
 		// The ratio is taken before setMax, because setMax clamps the progress to the new maximum.
 		float oldProgress = ((float) fontSizeBar.getProgress())
-				/ (float) fontSizeBar.getMax();
+				/ fontSizeBar.getMax();
 		fontSizeBar.setMax(ledView.getNumberInHeight());
 		if (setProgress) {
 			fontSizeBar

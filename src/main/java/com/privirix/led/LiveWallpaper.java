@@ -59,12 +59,11 @@ public class LiveWallpaper extends WallpaperService {
 		int fontSize;
 
 		LedEngine() {
-			final Paint p = this.paint;
-			p.setColor(Color.WHITE);
-			p.setAntiAlias(true);
-			p.setStrokeWidth(2f);
-			p.setStrokeCap(Paint.Cap.ROUND);
-			p.setStyle(Paint.Style.STROKE);
+			paint.setColor(Color.WHITE);
+			paint.setAntiAlias(true);
+			paint.setStrokeWidth(2f);
+			paint.setStrokeCap(Paint.Cap.ROUND);
+			paint.setStyle(Paint.Style.STROKE);
 			setUp();
 		}
 

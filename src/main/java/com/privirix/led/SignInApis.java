@@ -16,7 +16,7 @@ public final class SignInApis {
    public static final GoogleApi.ClientBuilder<SignInClientImpl, SignInOptions> signInClientBuilder = new GoogleApi.ClientBuilder<SignInClientImpl, SignInOptions>() {
       @Override
       public SignInClientImpl buildClient(Context context, Looper looper, ClientSettings settings, SignInOptions options, ClientCallbacks.ConnectionCallbacks connectionCallbacks, ClientCallbacks.ConnectionFailedListener failedListener) {
-         if (((SignInOptions) options) == null) {
+         if (options == null) {
             options = SignInOptions.DEFAULT_OPTIONS;
          }
 

@@ -18,7 +18,7 @@ public final class SignInResultCreator implements
 	static void writeSignInResult(SignInResult object, Parcel parcel, int flags) {
 		// Field numbers 1 to 3 must match the cases in createFromParcel. finishObjectHeader closes
 		// the object that was opened at position.
-		int position = ParcelWriter.beginObjectHeader(parcel, 20293);
+		int position = ParcelWriter.beginObjectHeader(parcel, ParcelReader.OBJECT_HEADER);
 		ParcelWriter.writeInt(parcel, 1, object.version);
 		ParcelWriter.writeInt(parcel, 2, object.statusCode);
 		ParcelWriter.writeParcelable(parcel, 3,
