@@ -166,7 +166,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 		Prefs.init(this);
 		// The handler is created here because onDestroy clears its queue and needs a non-null
 		// handler.
-		this.mdHandler = new LedHandler(this);
+		this.ledHandler = new LedHandler(this);
 		// These keys must match onPause and the preview extras character for character, or saved
 		// values are silently lost.
 		chartSize = Prefs.getFloat(getApplicationContext(), "chart_size",
@@ -361,10 +361,10 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 	 * build replaces imageGrid with a freshly inflated grid.
 	 */
 	private Dialog createSelectDialog(int dialogType) {
-		AlertDialog.Builder mKeyListDialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		LayoutInflater factory = this.getLayoutInflater();
-		final View keyListView = factory.inflate(R.layout.grid_dialog, null);
-		imageGrid = (GridView) keyListView.findViewById(R.id.myGrid);
+		final View gridDialogView = factory.inflate(R.layout.grid_dialog, null);
+		imageGrid = (GridView) gridDialogView.findViewById(R.id.myGrid);
 		Resources res = getResources();
 		switch (dialogType) {
 		case 1:
@@ -384,8 +384,8 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 						}
 					});
 
-			mKeyListDialog.setView(keyListView);
-			mKeyListDialog.setPositiveButton(res.getString(R.string.ok),
+			dialogBuilder.setView(gridDialogView);
+			dialogBuilder.setPositiveButton(res.getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -396,7 +396,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 
 					});
 
-			mKeyListDialog.setNegativeButton(res.getString(R.string.cancle),
+			dialogBuilder.setNegativeButton(res.getString(R.string.cancle),
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -407,7 +407,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 
 					});
 
-			AlertDialog dialog = mKeyListDialog.create();
+			AlertDialog dialog = dialogBuilder.create();
 			// Only the buttons or a tap on a picture close the dialog; touching outside does not.
 			dialog.setCanceledOnTouchOutside(false);
 			return dialog;
@@ -424,8 +424,8 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 							removeDialog(2);
 						}
 					});
-			mKeyListDialog.setView(keyListView);
-			mKeyListDialog.setPositiveButton(res.getString(R.string.ok),
+			dialogBuilder.setView(gridDialogView);
+			dialogBuilder.setPositiveButton(res.getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -436,7 +436,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 
 					});
 
-			mKeyListDialog.setNegativeButton(res.getString(R.string.cancle),
+			dialogBuilder.setNegativeButton(res.getString(R.string.cancle),
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -447,7 +447,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 
 					});
 
-			AlertDialog dialog2 = mKeyListDialog.create();
+			AlertDialog dialog2 = dialogBuilder.create();
 			dialog2.setCanceledOnTouchOutside(false);
 			return dialog2;
 		default:
@@ -546,7 +546,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 		}
 	}
 
-	private LedHandler mdHandler;
+	private LedHandler ledHandler;
 
 	/**
 	 * Drops pending messages so that none is handled after the activity is gone. This list must
@@ -558,7 +558,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 		// message codes that may still be queued on the handler
 		int whats[] = { 0, 5, 101, 103, 105, 8 };
 		for (int what : whats) {
-			mdHandler.handler.removeMessages(what);
+			ledHandler.handler.removeMessages(what);
 		}
 	}
 	 @Override
@@ -575,8 +575,8 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 	        switch (item.getItemId()) {
 	            
 	            case Menu.NONE:
-	            	Intent iabout = new Intent(this, PolicyActivity.class);
-            		startActivity(iabout);
+	            	Intent policyIntent = new Intent(this, PolicyActivity.class);
+            		startActivity(policyIntent);
 	            
 	                break;
 	            default:
@@ -616,7 +616,7 @@ public class LedSettingsActivity extends AppCompatActivity implements View.OnCli
 		updateFontSizeBar(false);
 
 		AdManager.resume(this);
-		mdHandler.active=false;
+		ledHandler.active=false;
 		 if (Prefs.getInt(this,"clickpreview", 0)==5){
 		    Prefs.showRatePrompt(this);
 		  }

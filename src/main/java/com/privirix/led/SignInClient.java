@@ -7,7 +7,7 @@ public interface SignInClient extends GoogleApi.Client {
 
     void connect();
     void disconnect();
-    void onRemoteCallback(SignInStatus s);
-    void onSignInStatus(ConnectionResult connectionResult, boolean b);
+    void onRemoteCallback(SignInStatus status);
+    void onSignInStatus(ConnectionResult connectionResult, boolean fromService);
 
 }
