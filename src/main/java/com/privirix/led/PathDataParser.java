@@ -223,16 +223,16 @@ final class PathDataParser {
 		return i;
 	}
 
-	private static float[] parseFloats(String trim) {
-		if ((trim.charAt(0) == 'z') | (trim.charAt(0) == 'Z')) {
+	private static float[] parseFloats(String segment) {
+		if ((segment.charAt(0) == 'z') | (segment.charAt(0) == 'Z')) {
 			// special case command requiring no values
 			return new float[0];
 		}
 		try {
 			// The string length bounds how many numbers it can hold; the copy at the end trims it.
-			float results[] = new float[trim.length()];
+			float results[] = new float[segment.length()];
 			ParseState state = new ParseState();
-			int endPosition = trim.length();
+			int endPosition = segment.length();
 			// Skips the command letter. A minus or a second dot ends a number without a separator,
 			// e.g. "M10-5.5.5" yields 10, -5.5 and 0.5. A minus right after e or E stays in the
 			// exponent.
@@ -245,8 +245,8 @@ final class PathDataParser {
 				boolean foundDot = false;
 				boolean endFound = false;
 				int currentPosition;
-				for (currentPosition = currentIndex; currentPosition < trim.length(); currentPosition++) {
-					switch (trim.charAt(currentPosition)) {
+				for (currentPosition = currentIndex; currentPosition < segment.length(); currentPosition++) {
+					switch (segment.charAt(currentPosition)) {
 					case ' ':
 					case ',':
 						endFound = true;
@@ -287,7 +287,7 @@ final class PathDataParser {
 				state.index = currentPosition;
 				int end = state.index;
 				if (currentIndex < end) {
-					results[count++] = Float.parseFloat(trim.substring(currentIndex, end));
+					results[count++] = Float.parseFloat(segment.substring(currentIndex, end));
 				}
 				// A separator is skipped, while a minus or dot that ended the number starts the
 				// next one. Repeated separators give empty tokens, which are not parsed.
@@ -300,7 +300,7 @@ final class PathDataParser {
 			return copyOf(results, count);
 		} catch (NumberFormatException e) {
 			// A malformed number surfaces as a RuntimeException naming the whole segment.
-			throw new RuntimeException("error in parsing \"" + trim + "\"", e);
+			throw new RuntimeException("error in parsing \"" + segment + "\"", e);
 		}
 	}
 
